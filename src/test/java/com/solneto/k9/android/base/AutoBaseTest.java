@@ -91,7 +91,7 @@ public class AutoBaseTest {
 
 		AutoService.scheduleStatusCheck(null);
 
-		for (int i = 0; i < 100 && !amLog.exists(); i++)
+		for (int i = 0; i < 100 && amLog.length() == 0; i++)
 			Thread.sleep(100);
 		assertEquals(List.of("broadcast -a com.solneto.k9.android.CheckServiceStatus"), Files.readAllLines(amLog.toPath()));
 	}

@@ -48,7 +48,7 @@ public class ReceiverTest {
 		broadcast(new Intent("android.intent.action.PACKAGE_RESTARTED", Uri.parse("package:com.solneto.k9.android"))
 				.setComponent(new ComponentName(app, Receiver.class)));
 
-		for (int i = 0; i < 100 && !amLog.exists(); i++)
+		for (int i = 0; i < 100 && amLog.length() == 0; i++)
 			Thread.sleep(100);
 		assertEquals(List.of("broadcast -a com.solneto.k9.android.CheckServiceStatus -n com.solneto.k9.android/.K9Receiver"),
 				Files.readAllLines(amLog.toPath()));
